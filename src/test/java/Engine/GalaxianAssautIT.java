@@ -84,22 +84,14 @@ public class GalaxianAssautIT {
 
         Object menu = screen();
 
-        press(Canvas.KEY_NUM8);
-        waitFor("курсор на 2", () -> num(menu, "cursorY") == 120);
-
-        press(Canvas.KEY_NUM8);
-        waitFor("курсор на 3", () -> num(menu, "cursorY") == 140);
-
-        press(Canvas.KEY_NUM8);
-        waitFor("курсор с 3 на 1", () -> num(menu, "cursorY") == 100);
-
-        press(Canvas.KEY_NUM2);
-        waitFor("курсор с 1 на 3", () -> num(menu, "cursorY") == 140);
+        moveCursor(menu, Canvas.KEY_NUM8, 120);
+        moveCursor(menu, Canvas.KEY_NUM8, 140);
+        moveCursor(menu, Canvas.KEY_NUM8, 100);
+        moveCursor(menu, Canvas.KEY_NUM2, 140);
 
         // 1 меню не использует: следующее 2 поднимает курсор с 3 на 2
         press(Canvas.KEY_NUM1);
-        press(Canvas.KEY_NUM2);
-        waitFor("курсор на 2", () -> num(menu, "cursorY") == 120);
+        moveCursor(menu, Canvas.KEY_NUM2, 120);
     }
 
     @Test
@@ -193,8 +185,7 @@ public class GalaxianAssautIT {
 
         Object menu = screen();
 
-        press(Canvas.KEY_NUM2);
-        waitFor("курсор на 3", () -> num(menu, "cursorY") == 140);
+        moveCursor(menu, Canvas.KEY_NUM2, 140);
         press(Canvas.KEY_NUM5);
 
         waitFor("выход", () -> MIDletBridge.getMIDletContext(midlet) == null);
@@ -259,8 +250,7 @@ public class GalaxianAssautIT {
 
         Object menu = screen();
 
-        press(Canvas.KEY_NUM8);
-        waitFor("курсор на 2", () -> num(menu, "cursorY") == 120);
+        moveCursor(menu, Canvas.KEY_NUM8, 120);
         press(Canvas.KEY_NUM5);
 
         waitFor("форма об игре", () -> screen() instanceof Form);
@@ -272,6 +262,14 @@ public class GalaxianAssautIT {
 
         display.keyPressed(key);
         display.keyReleased(key);
+    }
+
+    //Клавиша меню и ожидание курсора на пункте с координатой cursorY
+    private void moveCursor(Object menu, int key, int cursorY) throws Exception {
+
+        press(key);
+
+        waitFor("курсор на " + cursorY, () -> num(menu, "cursorY") == cursorY);
     }
 
     private Displayable screen() {
