@@ -79,14 +79,14 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             if ( cursorY == 100) {
 
-                moveUpPending = false;
+                selectPending = false;
 
                 G2.instance.showGame();
             }
 
             if ( cursorY == 120) {
 
-                moveUpPending = false;
+                selectPending = false;
 
                 aboutForm = new Form("Об игре");
 
