@@ -214,10 +214,11 @@ public final void paint(Graphics g) {
     g.drawString("Ур.: " + lvl, 0, 80, Graphics.TOP | Graphics.LEFT);
 
 
-    // при проигрыше "Потеря кораблей"
+    // при проигрыше "Потеря кораблей" - игра останавливается
     if(lives == 0){
 
         g.drawImage(GAMEOVER, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
+        return;
     }
 
     // При получении N количества очков "Добавление жизней и смена уровня"

@@ -162,6 +162,7 @@ public class GalaxianAssautIT {
         assertEquals("Об игре", about.getTitle());
         assertEquals("Galaxian Assaut v1.0", ((StringItem) about.get(0)).getText());
         assertTrue(((StringItem) about.get(1)).getText().startsWith("Galaxian Assaut - космический шутер."));
+        assertFalse("выбор пункта сброшен", (Boolean) get(menu, "selectPending"));
 
         display.commandAction((Command) get(menu, "backCommand"), about);
 
@@ -234,6 +235,14 @@ public class GalaxianAssautIT {
         set(game, "playerArmor", 0);
         waitFor("корабль потерян", () -> num(game, "lives") == 3);
         assertEquals(100, num(game, "playerArmor"));
+
+        // Последний корабль потерян: GAME OVER, и новые попадания кораблей не отнимают
+        set(game, "lives", 1);
+        set(game, "playerArmor", 0);
+        waitFor("последний корабль потерян", () -> num(game, "lives") == 0);
+        set(game, "playerArmor", 0);
+        Thread.sleep(300);
+        assertEquals(0, num(game, "lives"));
     }
 
 //<editor-fold desc="Помощники: клавиши, ожидание, поля">
