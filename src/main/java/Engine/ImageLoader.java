@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
 
-    private static Class cachedClass;
-
 //<editor-fold desc="parameter - имя файла с расширением .HCi" defaultstate="collapsed">
     public static Image loadImage (String parameter, boolean mode) {
 
@@ -16,10 +14,7 @@ public final class ImageLoader {
 
     try {
 
-      Class cls = cachedClass == null
-              ? (cachedClass = classForName("java.lang.Class")) : cachedClass;
-
-      InputStream is = cls.getResourceAsStream(parameter);
+      InputStream is = Class.class.getResourceAsStream(parameter);
 
       DataInputStream dis = new DataInputStream(is);
 
@@ -86,17 +81,4 @@ public final class ImageLoader {
   }
 //</editor-fold>
 
-
-//<editor-fold desc="Удобная обработка исключений" defaultstate="collapsed">
-    private static Class classForName (String className) {
-
-    try {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e) {
-
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-//</editor-fold>
 }
