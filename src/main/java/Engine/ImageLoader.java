@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
 
-//<editor-fold desc="parameter - имя файла с расширением .HCi" defaultstate="collapsed">
-    public static Image loadImage (String parameter, boolean mode) {
+//<editor-fold desc="fileName - имя файла с расширением .HCi" defaultstate="collapsed">
+    public static Image loadImage (String fileName, boolean mode) {
 
     Image image = null;
 
     try {
 
-      InputStream is = Class.class.getResourceAsStream(parameter);
+      InputStream is = Class.class.getResourceAsStream(fileName);
 
       DataInputStream dis = new DataInputStream(is);
 
