@@ -64,7 +64,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         // Отрисовка пунктов меню
         g.setColor(255, 100, 0);
 
-        g.drawString("1. Начать игру", 90, 100, Graphics.TOP | Graphics.LEFT);
+        g.drawString("1. Начать игру", 90, firstItemY, Graphics.TOP | Graphics.LEFT);
 
         g.drawString("2. Об игре", 90, 120, Graphics.TOP | Graphics.LEFT);
 
@@ -77,7 +77,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
         if (selectPending) {
 
-            if ( cursorY == 100) {
+            if ( cursorY == firstItemY) {
 
                 selectPending = false;
 
@@ -119,7 +119,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             moveDownPending = false;
 
-            if ( cursorY > 100 ) {
+            if ( cursorY > firstItemY ) {
 
                 if ( cursorY < 120 )
 
@@ -135,7 +135,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             if ( cursorY > 140 )
 
-                cursorY = 100;
+                cursorY = firstItemY;
         }
 
         // Обработка нажатия "Вверх"
@@ -145,7 +145,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             moveUpPending = false;
 
-            if ( cursorY < 100 )
+            if ( cursorY < firstItemY )
 
                 cursorY = 140;
 
@@ -157,9 +157,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             if ( cursorY < 120 )
 
-                if ( cursorY > 100 )
+                if ( cursorY > firstItemY )
 
-                    cursorY = 100;
+                    cursorY = firstItemY;
         }
         repaint();
     }
